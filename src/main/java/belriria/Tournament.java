@@ -231,7 +231,7 @@ public abstract class Tournament
 			final int[] points = new int[PilotManager.pilots.size()];
 			if (points.length == 0)
 				return null;
-			int numberOfEncounters = points.length * (points.length + 1) / 2;
+			int numberOfEncounters = points.length * (points.length - 1) / 2;
 			int doneEncounters = 0;
 			int doneInstances = 0;
 			// Non-empty here, because of the early return above.
