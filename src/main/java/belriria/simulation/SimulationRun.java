@@ -1,10 +1,7 @@
 package belriria.simulation;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
@@ -310,12 +307,7 @@ public class SimulationRun implements Serializable{
 	 * copy's pilots are then replaced.
 	 */
 	public SimulationRun anonymizedClone() throws IOException, ClassNotFoundException{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ObjectOutputStream oos = new ObjectOutputStream(bos);
-		oos.writeObject(this);
-
-			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-			SimulationRun cloneRun = (SimulationRun)ois.readObject();
+		SimulationRun cloneRun = SimulationState.deepCopy(this);
 		
 		for (SimulationState state : cloneRun.states){
 			for (Panzer panzer : state.panzers){

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -193,10 +194,25 @@ public class SimulationState implements Serializable {
 		T deepCopy = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(4096);
-			ObjectOutputStream oos = new ObjectOutputStream(baos);
+			// Each class is handed back in the order it was written, so that a bot class of a bot
+			// folder's own class loader resolves too.
+			final ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
+			ObjectOutputStream oos = new ObjectOutputStream(baos) {
+				@Override
+				protected void annotateClass(Class<?> cl) {
+					classes.add(cl);
+				}
+			};
 			oos.writeObject(copyObject);
 			ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(bais) {
+				private int next = 0;
+
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) {
+					return classes.get(next++);
+				}
+			};
 			// On an IOException or ClassNotFoundException the trace is printed and null is
 			// returned.
 			deepCopy = (T) ois.readObject();
