@@ -23,14 +23,26 @@ public abstract class JRobot2014_Passau extends Pilot {
 	 */
 	private static final double AUTOPILOT_TURN_GAIN = 2.0;
 
+	/**
+	 * Where the roundabout scan looks next.
+	 */
 	private Angle roundaboutDirection = new Angle();
+	/**
+	 * The time of the last scan the roundabout scan has taken; NaN before the first.
+	 */
 	private double timeOfRoundaboutScan = Double.NaN;
+	/**
+	 * The newest scan of the roundabout scan that found a panzer.
+	 */
 	private Scan latestRoundaboutScanHit;
 
 	/**
 	 * The heading of the autopilot in the simulation's angles; {@code null} while it is off.
 	 */
 	private Angle autopilotHeading;
+	/**
+	 * The speed of the autopilot, in [-1, 1].
+	 */
 	private double autopilotSpeed;
 
 	/**

@@ -60,7 +60,13 @@ public abstract class Pilot extends AbstractPilot {
 	private double cannonRange;
 	private LauncherAmmunition launcherAmmunition = LauncherAmmunition.PROJECTILE_AP;
 	private DropperCommand mineCommand;
+	/**
+	 * The destinations of the panzer's directables, by the index of their link.
+	 */
 	private ArrayList<Vector> missileTargets = new ArrayList<Vector>();
+	/**
+	 * The bearings of the panzer's directables, by the index of their link.
+	 */
 	private ArrayList<Angle> rocketBearingTargets = new ArrayList<Angle>();
 	private String debugText;
 	private float[] debugLines;

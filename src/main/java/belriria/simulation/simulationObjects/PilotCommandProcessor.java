@@ -6,6 +6,9 @@ package belriria.simulation.simulationObjects;
  */
 public class PilotCommandProcessor extends Thread {
 
+	/**
+	 * The panzer of the current job, and the simulation time it runs at.
+	 */
 	private Panzer panzer;
 	private double time;
 	/**
