@@ -408,13 +408,11 @@ public abstract class Tournament
 					timeElapsed = state.timestamp;
                     for (Panzer panzer : state.getPanzers())
                     {
-						// Tanks are matched to bots by simple class name only.
-						if (panzer.getPilot().getClass().getSimpleName()
-								.equals(bot1.pilotClass.getSimpleName())) {
+						// Tanks are matched to bots by class, so two bots of the same name stay apart.
+						if (panzer.getPilot().getClass() == bot1.pilotClass) {
                             panzer1 = panzer;
                         }
-						if (panzer.getPilot().getClass().getSimpleName()
-								.equals(bot2.pilotClass.getSimpleName())) {
+						if (panzer.getPilot().getClass() == bot2.pilotClass) {
                             panzer2 = panzer;
                         }
                     }
@@ -494,6 +492,7 @@ public abstract class Tournament
             logFile.createNewFile();
             FileWriter fileStream = new FileWriter(logFile);
             BufferedWriter logOutput = new BufferedWriter(fileStream);
+            if (log != null) log.close();
             log = logOutput;
         } catch (IOException e)
         {

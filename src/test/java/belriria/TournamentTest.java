@@ -2,6 +2,7 @@ package belriria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,8 @@ import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
 
 import javax.tools.ToolProvider;
@@ -130,6 +133,25 @@ public class TournamentTest {
 		Tournament.tournamentMode(new String[] { "-tournament", path, "1", "1", "2" });
 		String log = new String(Files.readAllBytes(new File("tournament.log").toPath()));
 		assertTrue(log.contains("\n2s  FolderBot:"));
+	}
+
+	@Test
+	public void finalistsOfTheSameNameAreToldApart() throws Exception {
+		String path = bots("group1");
+		bots("group2");
+		String[] superclasses = { "ScriptedPilot", "ScriptedPilot.MineLayer" };
+		for (int i = 0; i < 2; i++) {
+			Path source = folder.newFolder("source" + i).toPath().resolve("ClashBot.java");
+			Files.write(source, ("public class ClashBot extends belriria.simulation.simulationObjects."
+					+ superclasses[i] + " {}").getBytes());
+			assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+					System.getProperty("java.class.path"), "-d", path + "/group" + (i + 1), source.toString()));
+		}
+		Tournament.tournamentMode(new String[] { "-tournament", path, "1", "1", "5" });
+		String log = new String(Files.readAllBytes(new File("tournament.log").toPath()));
+		Matcher healths = Pattern.compile("\\ds  ClashBot:(\\w+)%:\\w+  ClashBot:(\\w+)%").matcher(log);
+		assertTrue(healths.find());
+		assertNotEquals(healths.group(1), healths.group(2));
 	}
 
 	@Test

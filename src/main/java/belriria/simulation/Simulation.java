@@ -320,13 +320,12 @@ public final class Simulation {
 				}
 
 			}
-
-			// -1.0 marks a fan with no hit.
-			ScanFan newScanFan = new ScanFan(scanner.getPos(), scanAngleBegin, scanAngleEnd,
-					resultMap.size() > 0 ? resultMap.firstKey() : -1.0, state.timestamp);
-			state.simulationRun.addScanFan(state.timestamp, newScanFan);
-			assert state.simulationRun.getScanFansAt(state.timestamp).size() > 0;
 		}
+		// -1.0 marks a fan with no hit.
+		ScanFan newScanFan = new ScanFan(scanner.getPos(), scanAngleBegin, scanAngleEnd,
+				resultMap.size() > 0 ? resultMap.firstKey() : -1.0, state.timestamp);
+		state.simulationRun.addScanFan(state.timestamp, newScanFan);
+		assert state.simulationRun.getScanFansAt(state.timestamp).size() > 0;
 		return resultMap;
 	}
 

@@ -264,27 +264,27 @@ public class SimulationRun implements Serializable{
 	}
 	
 	/**
-	 * Gets the index of the last state before pointOfTime
+	 * Gets the index of the last state at or before pointOfTime (0 if there is none)
 	 * @param pointOfTime
 	 * @return
 	 */
 	public synchronized int getLastStateBefore(double pointOfTime){
 		
 		// Binary search over states; the states must be in ascending timestamp order. With
-		// timestamps 0, 1, 2, a pointOfTime of 1.5 gives 2, 0 gives 1, and 5 gives 2; a single
+		// timestamps 0, 1, 2, a pointOfTime of 1.5 gives 1, 0 gives 0, and 5 gives 2; a single
 		// state gives 0.
 		int upper = states.size()-1;
 		int lower = 0;
 		
 		do {
 			int pivot = (upper+lower)/2;
-			if (pointOfTime <= states.get(pivot).timestamp) 
+			if (pointOfTime < states.get(pivot).timestamp) 
 				upper = pivot;
 			else 
 				lower = pivot;
 		} while (upper-lower > 1);
 		
-		return upper;
+		return (states.get(upper).timestamp <= pointOfTime) ? upper : lower;
 	}
 	
 

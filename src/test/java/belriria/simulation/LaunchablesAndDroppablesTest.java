@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import belriria.simulation.simulationObjects.Directable;
 import belriria.simulation.simulationObjects.Panzer;
 import belriria.simulation.simulationObjects.Pilot;
 import belriria.simulation.simulationObjects.ScriptedPilot;
 import belriria.simulation.simulationObjects.droppables.Mine;
 import belriria.simulation.simulationObjects.droppables.TankTrap;
 import belriria.simulation.simulationObjects.launchables.Launchable;
+import belriria.simulation.simulationObjects.launchables.MiniMissile;
 import belriria.simulation.simulationObjects.launchables.Minethrower;
+import belriria.simulation.simulationObjects.launchables.Missile;
+import belriria.simulation.simulationObjects.launchables.Rocket;
 import belriria.utils.Angle;
 import belriria.utils.Vector;
 
@@ -45,6 +49,28 @@ public class LaunchablesAndDroppablesTest {
 			if (first instanceof Minethrower) {
 				assertTrue(battle.state.getMines().get(0) instanceof Mine);
 			}
+		}
+	}
+
+	@Test
+	public void miniMissileWithoutTargetGoesOffAtTheEndOfItsLife() {
+		Battle battle = new Battle(2.0);
+		battle.state.getProjectiles().add(new MiniMissile(2.0, new Vector(0, 0), new Angle(0, "d"), new Vector(0, 0), null, -1));
+		battle.run(MiniMissile.LIFE_TIME - 0.1);
+		assertEquals(1, battle.state.getProjectiles().size());
+		battle.run(0.2);
+		assertTrue(battle.state.getProjectiles().isEmpty());
+		assertFalse(battle.state.getExplosions().isEmpty());
+	}
+
+	@Test
+	public void cloneOfADetonatingMissileDetonates() {
+		Launchable[] missiles = { new Missile(0, new Vector(0, 0), new Angle(0, "d"), new Vector(0, 0), null, 1),
+				new MiniMissile(0, new Vector(0, 0), new Angle(0, "d"), new Vector(0, 0), null, 1),
+				new Rocket(0, new Vector(0, 0), new Angle(0, "d"), new Vector(0, 0), null, 1) };
+		for (Launchable missile : missiles) {
+			missile.detonate();
+			assertTrue(((Directable) missile.clone()).isDetonating());
 		}
 	}
 

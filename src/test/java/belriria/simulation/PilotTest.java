@@ -42,6 +42,16 @@ public class PilotTest {
 	}
 
 	@Test
+	public void eachScanLeavesOneFan() throws Exception {
+		Battle battle = new Battle(0.0);
+		battle.add(exampleBot("MyLittleRocketBot"), 0, 0, 0);
+		battle.addScripted(30, 0, 0);
+		battle.addScripted(-30, 0, 0);
+		battle.run(2 * Battle.TICK);
+		assertEquals(1, battle.state.getScanFans().size());
+	}
+
+	@Test
 	public void tanktrapsBotDrivesTowardsAScannedPanzerAndDropsTraps() throws Exception {
 		Battle battle = new Battle(0.0);
 		Panzer bot = battle.add(exampleBot("MyLittleTanktrapsBot"), 0, 0, 180);
@@ -92,6 +102,8 @@ public class PilotTest {
 			Simulation.progress(next, Battle.TICK);
 			SimulationRun.simulationRun.appendState(next);
 		}
+		assertEquals(0, SimulationRun.simulationRun.getLastStateBefore(0.0));
+		assertEquals(4, SimulationRun.simulationRun.getLastStateBefore(4.5 * Battle.TICK));
 		SimulationRun replay = SimulationRun.simulationRun.anonymizedClone();
 		assertEquals(11, replay.getStateCount());
 		for (int i = 0; i < replay.getStateCount(); i++) {

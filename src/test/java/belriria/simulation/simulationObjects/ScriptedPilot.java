@@ -32,6 +32,19 @@ public class ScriptedPilot extends Pilot {
 	}
 
 	/**
+	 * Drops a mine under itself whenever its dropper is loaded.
+	 */
+	public static class MineLayer extends ScriptedPilot {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		void actions() {
+			setDropMineCommand(DropperCommand.MINE);
+		}
+	}
+
+	/**
 	 * Sleeps past the time limit in its first tick.
 	 */
 	public static class Sleepy extends ScriptedPilot {

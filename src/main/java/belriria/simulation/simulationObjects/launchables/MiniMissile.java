@@ -45,7 +45,8 @@ public class MiniMissile extends Launchable  implements Directable {
 	public final static double RELOADTIME = 6;
 
 	/**
-	 * Used only as an age threshold in calculateMotion. LIFE_TIME() does not return it.
+	 * Used only as an age threshold in calculateMotion: past it, a mini missile without a
+	 * lock-on point goes off where it is. LIFE_TIME() does not return it.
 	 */
 	public final static double LIFE_TIME = 2.109375;
 
@@ -126,13 +127,14 @@ public class MiniMissile extends Launchable  implements Directable {
 		final MiniMissile clone = new MiniMissile(this.creationTime, this.pos, this.orientation,
 				this.velocity, this.lockOnPos, this.ownerID);
 		clone.age = this.age;
+		clone.isDetonating = this.isDetonating;
 		return clone;
 	}
 
 	@Override
 	public MotionTargetLaunchable calculateMotion(final SimulationState state, final double elapsedTime) {
 		if (lockOnPos != null || getAge() > LIFE_TIME) {
-			final Vector distance = this.lockOnPos.sub(this.pos);
+			final Vector distance = (this.lockOnPos != null ? this.lockOnPos : this.pos).sub(this.pos);
 			// Detonates within 4 units of the target. It also detonates within 12 units (1.2 * 10)
 			// once the target is no longer ahead (projection on the heading <= 0), i.e. after
 			// overshooting.

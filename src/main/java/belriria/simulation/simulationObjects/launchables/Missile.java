@@ -114,6 +114,7 @@ public class Missile extends Launchable  implements Directable {
 		final Missile clone = new Missile(this.creationTime, this.pos, this.orientation,
 				this.velocity, this.lockOnPos, this.ownerID);
 		clone.age = this.age;
+		clone.isDetonating = this.isDetonating;
 		return clone;
 	}
 

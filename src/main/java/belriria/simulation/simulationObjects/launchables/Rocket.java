@@ -111,6 +111,7 @@ public class Rocket extends Launchable implements Directable {
 				this.velocity, this.lockOnPos, this.ownerID);
 		clone.targetBearing = this.targetBearing;
 		clone.age = this.age;
+		clone.isDetonating = this.isDetonating;
 		return clone;
 	}
 
