@@ -9,6 +9,7 @@ import java.util.TreeSet;
 
 import belriria.simulation.simulationObjects.AbstractPilot;
 import belriria.simulation.simulationObjects.Collision;
+import belriria.simulation.simulationObjects.Constants;
 import belriria.simulation.simulationObjects.MotionTargetLaunchable;
 import belriria.simulation.simulationObjects.MotionTargetPanzer;
 import belriria.simulation.simulationObjects.Panzer;
@@ -53,7 +54,7 @@ public final class Simulation {
 			for (Panzer tmpPanzerRef : currentState.panzers) {
 				// Energy is charged before the scan cost below is taken: 0.3 per unit of time, so
 				// a step of 0.02 adds 0.006.
-				tmpPanzerRef.chargeEnergy(0.3 * frequencyOfExecution);
+				tmpPanzerRef.chargeEnergy(Constants.PANZER_ENERGY_PER_SECOND * frequencyOfExecution);
 			}
 
 			for (Panzer tmpPanzerRef : currentState.panzers) {
@@ -68,7 +69,7 @@ public final class Simulation {
 				if (scanCommand != null) {
 					// A scan costs a fixed 0.00384 whatever the step length. If the panzer cannot
 					// pay, no scan is made and its previous last scan stays in place.
-					if (tmpPanzerRef.depleteEnergyBulky(0.00384)) {
+					if (tmpPanzerRef.depleteEnergyBulky(Constants.SCAN_ENERGY_COMSUMPTION)) {
 						// Half the aperture on each side of the scan direction. After normalizing,
 						// the begin bound can exceed the end bound when the fan crosses the wrap
 						// point.
@@ -117,7 +118,7 @@ public final class Simulation {
 						// Each pilot gets a budget of 50,000,000 ns (50 ms) per tick. wait() takes
 						// milliseconds plus leftover nanoseconds, so 12,345,678 ns remaining
 						// becomes wait(12, 345678).
-						duration = (50000000 - (System.nanoTime() - start));
+						duration = (Constants.PILOT_PROCESSING_TIMEOUT - (System.nanoTime() - start));
 						if (duration > 0) {
 							// wait() must be called while holding the worker's monitor.
 							synchronized (pilotCommandProcessor) {
@@ -128,7 +129,7 @@ public final class Simulation {
 						 * The wait may return early, so the elapsed time is measured again.
 						 */
 						duration = System.nanoTime() - start;
-					} while ((duration < 50000000) && (!pilotCommandProcessor.isJobDone()));
+					} while ((duration < Constants.PILOT_PROCESSING_TIMEOUT) && (!pilotCommandProcessor.isJobDone()));
 					// The job is still unfinished after 50 ms. The worker is interrupted and
 					// discarded, and the next panzer gets a fresh one through the null check
 					// above.
@@ -346,7 +347,7 @@ public final class Simulation {
 				double tmpDist = scanner.getPos().distanceTo(tmpProjectileRef.getPos());
 				// Only projectiles within 50 units are seen, and the nearest wins. Returns null if
 				// there are none.
-				if ((tmpDist <= 50.0) && (tmpDist < minDistance)) {
+				if ((tmpDist <= Constants.PANZER_PROXIMITY_SCANNER_LAUNCHABLE_RANGE) && (tmpDist < minDistance)) {
 					minDistance = tmpDist;
 					proximityScan = new ProximityScan(tmpProjectileRef.getPos(), tmpProjectileRef.getVelocity(),
 							state.timestamp);
@@ -374,7 +375,7 @@ public final class Simulation {
 			}
 			double tmpDist = scanner.getPos().distanceTo(tmpDroppableRef.getPos());
 			// Range is 18 units, the nearest wins, and null is returned if none is in range.
-			if ((tmpDist <= 18.0) && (tmpDist < minDistance)) {
+			if ((tmpDist <= Constants.PANZER_PROXIMITY_SCANNER_DROPPABLE_RANGE) && (tmpDist < minDistance)) {
 				minDistance = tmpDist;
 				proximityPos = tmpDroppableRef.getPos();
 			}

@@ -188,7 +188,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// Each frame with the booster command refills the counter to 20, so boosting lasts up to
 		// 20 frames after the command stops.
 		if (pilot != null && pilot.getBoosterCommand()) {
-			boostingFrames = 20;
+			boostingFrames = Constants.BOOSTER_FRAMES;
 		}
 		if (boostingFrames > 0) {
 			boostingFrames--;
@@ -205,7 +205,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 	 */
 	public boolean isScannerReloaded(double simulationTime) {
 		// The scanner reloads 0.1 s after the pilot's last scan started.
-		if (simulationTime >= pilot.getLastScan().timeOfScan + 0.1) {
+		if (simulationTime >= pilot.getLastScan().timeOfScan + Constants.PANZER_SCANINTERVAL) {
 			return true;
 		}
 		return false;
@@ -228,43 +228,43 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 			case PROJECTILE_AP:
 				// Energy is checked before the launch command is cleared, so a shot that cannot be
 				// paid for stays pending for the next frame.
-				if (!depleteEnergyBulky(0.3))
+				if (!depleteEnergyBulky(Constants.PROJECTILE_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setLaunchCommand(null);
 				setTimeOfLauncherReloaded(simulationTime + Constants.PROJECTILE_RELOADTIME);
 				Launchable[] p = new Launchable[1];
 				p[0] = new Projectile(simulationTime, pos, shootDir,
-						new Vector(shootDir, 50.0), ID);
+						new Vector(shootDir, Constants.PROJECTILE_SPEED), ID);
 				return p;
 			// just a double barrel projectile
 			case PROJECTILE_DOUBLE_BARREL_AP:
 				// The first barrel must be paid. The second costs another 0.3 and is added only if
 				// that succeeds, so pp[0] is always set and pp[1] only sometimes. Both barrels sit
 				// 0.5 to either side of the center.
-				if (!depleteEnergyBulky(0.3))
+				if (!depleteEnergyBulky(Constants.PROJECTILE_ENERGY_COMSUMPTION))
 					return null;
 				Launchable[] pp;
 				pilot.setLaunchCommand(null);
 				setTimeOfLauncherReloaded(simulationTime + Constants.PROJECTILE_RELOADTIME);
-				if (depleteEnergyBulky(0.3)) {
+				if (depleteEnergyBulky(Constants.PROJECTILE_ENERGY_COMSUMPTION)) {
 					pp = new Launchable[2];
 					pp[1] = new Projectile(simulationTime,
 							pos.add(new Vector(shootDir.getNextQuadrant(),
 									0.5)), shootDir,
-							new Vector(shootDir, 50.0),
+							new Vector(shootDir, Constants.PROJECTILE_SPEED),
 							ID);
 				} else
 					pp = new Launchable[1];
 				pp[0] = new Projectile(simulationTime,
 						pos.add(new Vector(shootDir.getPreviousQuadrant(),
 								0.5)), shootDir,
-						new Vector(shootDir, 50.0),
+						new Vector(shootDir, Constants.PROJECTILE_SPEED),
 						ID);
 				
 				return pp;
 				// machine gun bullet
 			case BULLET_AP:
-				if (!depleteEnergyBulky(0.056999999999999995))
+				if (!depleteEnergyBulky(Constants.BULLET_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setLaunchCommand(null);
 				Bullet bullet = new Bullet(simulationTime, pos, shootDir, ID);
@@ -274,7 +274,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				return b;
 			// regular missile
 			case MISSILE_HE:
-				if (!depleteEnergyBulky(0.54))
+				if (!depleteEnergyBulky(Constants.MISSILE_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setLaunchCommand(null);
 				setTimeOfLauncherReloaded(simulationTime + Constants.MISSILE_RELOADTIME);
@@ -293,9 +293,9 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				// 0.01. If the first 0.33 fails, the loop alone may still yield an odd count such
 				// as 1.
 				int numMissiles = 0;
-				if (depleteEnergyBulky(0.33))
+				if (depleteEnergyBulky(Constants.DUAL_MINIMISSILE_ENERGY_COMSUMPTION))
 					numMissiles = 2;
-				while (depleteEnergyBulky(0.165)) {
+				while (depleteEnergyBulky(Constants.SINGLE_MINIMISSILE_ENERGY_COMSUMPTION)) {
 					numMissiles++;
 				}
 				return launchMiniMissiles(numMissiles, simulationTime);
@@ -303,11 +303,11 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 			case DUAL_MINIMISSILE_AP_HE:
 				if (depleteEnergyBulky(0.66))
 					return launchMiniMissiles(4, simulationTime);
-				if (depleteEnergyBulky(0.33))
+				if (depleteEnergyBulky(Constants.DUAL_MINIMISSILE_ENERGY_COMSUMPTION))
 					return launchMiniMissiles(2, simulationTime);
 				return null;
 			case ROCKET_AP:
-				if (!depleteEnergyBulky(0.3))
+				if (!depleteEnergyBulky(Constants.ROCKET_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setLaunchCommand(null);
 				Rocket rocket = new Rocket(simulationTime, pos, shootDir,
@@ -317,7 +317,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				r[0] = rocket;
 				return r;
 			case MINETHROWER_HE:
-				if (!depleteEnergyBulky(0.36))
+				if (!depleteEnergyBulky(Constants.MINETHROWER_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setLaunchCommand(null);
 				double range = pilot.getCannonRange();
@@ -388,7 +388,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				pilot.setDropMineCommand(Pilot.DropperCommand.NOTHING);
 				return null;
 			case MINE:
-				if (!depleteEnergyBulky(0.18))
+				if (!depleteEnergyBulky(Constants.MINE_ENERGY_COMSUMPTION))
 					return null;
 				pilot.setDropMineCommand(Pilot.DropperCommand.NOTHING);
 				Droppable mine = new Mine(pos, ID, pilot.getBodyColor());
@@ -416,7 +416,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				// Traps cost 0.09 each and are laid as far as energy allows. A triple-trap command
 				// with 0.2 energy lays two.
 				while (maxTraps > 0
-						&& depleteEnergyBulky(0.09)) {
+						&& depleteEnergyBulky(Constants.TRAP_ENERGY_COMSUMPTION)) {
 					maxTraps--;
 					trapsToLay++;
 				}
@@ -490,7 +490,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				// and destination changes are free.
 				if (targetBearing != null 
 						&& !(targetBearing.equals(link.getTargetBearing()))
-						&& depleteEnergyBulky(0.054)) {
+						&& depleteEnergyBulky(Constants.ROCKET_REDIRECTION_ENERGY_CONSUMPTION)) {
 					link.setTargetBearing(targetBearing);
 				}
 			}
@@ -509,7 +509,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 	public MotionTargetPanzer calculateMotion(double elapsedTime) {
 		// A near-zero frame returns the unchanged state without draining energy or consuming a
 		// boost frame.
-		if (elapsedTime < 0.0000001) {
+		if (elapsedTime < Constants.FLOATING_POINT_PRECISION) {
 			return new MotionTargetPanzer(this, pos, orientation, pos,
 					orientation, velocityLinear, velocityAngular, 0, 0);
 		}
@@ -518,7 +518,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		double trackspeedLeft = pilot.getTrackspeedLeft();
 		double engineEnergyConsumption = (Math.abs(trackspeedRight) + Math
 				.abs(trackspeedLeft))
-				* 0.027
+				* Constants.PANZER_TRACTOR_ENERGY_COMSUMPTION_PER_SECOND
 				* elapsedTime;
 		// The zero check avoids dividing by zero when both tracks stand still. Otherwise both
 		// track speeds are scaled by the fraction of the requested energy actually obtained. With
@@ -540,9 +540,9 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// Forward force is 360000 per unit track speed and backward force is 70% of that. Divided
 		// by the mass of 40000, full forward on one track gives 9 m/s².
 		if (trackspeedRight > 0) {
-			tmpForce = 360000.0 * trackspeedRight;
+			tmpForce = Constants.PANZER_ENGINE_FORCE * trackspeedRight;
 		} else if (trackspeedRight < 0) {
-			tmpForce = 251999.99999999997 * trackspeedRight;
+			tmpForce = Constants.PANZER_ENGINE_FORCE * Constants.PANZER_SPEED_BACKWARD * trackspeedRight;
 		} else {
 			tmpForce = 0;
 		}
@@ -551,22 +551,22 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// rad/s² of angular acceleration.
 		Vector gripRight = new Vector(-Math.sin(orientation
 				.getValueAsRadians()), Math.cos(orientation
-				.getValueAsRadians())).mult(2.0);
+				.getValueAsRadians())).mult(Constants.PANZER_TRACTOR_GRIP_OFFSET);
 		accelerationLinear = accelerationLinear.add(new Vector(orientation, 1)
-				.mult(tmpForce / 40000.0));
+				.mult(tmpForce / Constants.PANZER_MASS));
 		accelerationAngular = accelerationAngular
 				.add(new Angle(
 						tmpForce
 								* (gripRight
 										.vectorProduct(new Vector(orientation,
 												1)))
-								/ 320000.0,
+								/ Constants.PANZER_MOMENT_OF_INERTIA,
 						"Radians"));
 		// another shaft driving
 		if (trackspeedLeft > 0) {
-			tmpForce = 360000.0 * trackspeedLeft;
+			tmpForce = Constants.PANZER_ENGINE_FORCE * trackspeedLeft;
 		} else if (trackspeedLeft < 0) {
-			tmpForce = 251999.99999999997 * trackspeedLeft;
+			tmpForce = Constants.PANZER_ENGINE_FORCE * Constants.PANZER_SPEED_BACKWARD * trackspeedLeft;
 		} else {
 			tmpForce = 0;
 		}
@@ -574,17 +574,17 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// add linear acceleration.
 		Vector gripLeft = gripRight.getNegative();
 		accelerationLinear = accelerationLinear.add(new Vector(orientation, 1)
-				.mult(tmpForce / 40000.0));
+				.mult(tmpForce / Constants.PANZER_MASS));
 		accelerationAngular = accelerationAngular.add(new Angle(
 				tmpForce * (gripLeft.vectorProduct(new Vector(orientation, 1)))
-						/ 320000.0, "Radians"));
+						/ Constants.PANZER_MOMENT_OF_INERTIA, "Radians"));
 		// booster impulse forward
 		if (this.isBoosting()
-				&& depleteEnergyBulky(0.8999999999999999
+				&& depleteEnergyBulky(Constants.BOOSTER_ENERGY_COMSUMPTION
 						* elapsedTime)) {
 			accelerationLinear = accelerationLinear.add(new Vector(
 					orientation, 1)
-					.mult(37.5));
+					.mult(Constants.PANZER_BOOSTER_FORCE / Constants.PANZER_MASS));
 		}
 		// process accelerations
 		Vector newVelocityLinear = velocityLinear.add(accelerationLinear
@@ -598,11 +598,11 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// Dividing by mass 40000 and inertia 320000 gives friction decelerations of 0.981 m/s²
 		// frontal, 6.867 m/s² lateral and about 0.429 rad/s² angular.
 		double frictionDecelerationFrontal = frictionForceFrontal
-				/ 40000.0;
+				/ Constants.PANZER_MASS;
 		double frictionDecelerationLateral = frictionForceLateral
-				/ 40000.0;
+				/ Constants.PANZER_MASS;
 		double frictionDecelerationAngular = frictionMomentAngular
-				/ 320000.0;
+				/ Constants.PANZER_MOMENT_OF_INERTIA;
 		double frictionVelocityChangeFrontal = -frictionDecelerationFrontal
 				* elapsedTime;
 		double frictionVelocityChangeLateral = -frictionDecelerationLateral
@@ -754,10 +754,8 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 	 *            The force as a vector.
 	 */
 	public void exertForce(Vector gripVector, Vector force) {
-		// 2.5e-05 is 1/40000 and 320000 is the rotational inertia, the same mass values
-		// calculateMotion uses.
-		linearAcceleration = linearAcceleration.add(force.mult(2.5e-05));
-		angularAcceleration = angularAcceleration.add(new Angle(force.vectorProduct(gripVector) / 320000.0, "Radians"));
+		linearAcceleration = linearAcceleration.add(force.mult(1 / Constants.PANZER_MASS));
+		angularAcceleration = angularAcceleration.add(new Angle(force.vectorProduct(gripVector) / Constants.PANZER_MOMENT_OF_INERTIA, "Radians"));
 	}
 
 	/**
@@ -783,7 +781,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 			// Same 0.1 s reload rule as isScannerReloaded. A null lastScan gives negative
 			// infinity, which means ready.
 			pilot.setTimeOfScannerReloaded(getTimeOfLastScan()
-					+ 0.1);
+					+ Constants.PANZER_SCANINTERVAL);
 			if (pilot.getMineCommand() == null)
 				pilot.setDropMineCommand(Pilot.DropperCommand.NOTHING);
 			pilot.setDirectableInformation(missileLink);
@@ -870,7 +868,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		pilot.setTimeOfLauncherReloaded(timeOfLauncherReloaded);
 		pilot.setTimeOfDropperReloaded(timeOfDropperReloaded);
 		pilot.setTimeOfScannerReloaded(getTimeOfLastScan()
-				+ 0.1);
+				+ Constants.PANZER_SCANINTERVAL);
 		pilot.init();
 	}
 
