@@ -141,7 +141,7 @@ public final class Simulation {
 							// The panzer gets a new instance of the same pilot class, built by its
 							// no-argument constructor, and is re-initialized at the current time.
 							culprit = tmpPanzerRef.attachNewPilot(
-									(AbstractPilot) culprit.getClass().newInstance(), 0.0);
+									culprit.getClass().newInstance(), 0.0);
 							tmpPanzerRef.init(currentState.timestamp);
 							// The graveyard is keyed by tick time, so a second replacement in the
 							// same tick takes the same key.

@@ -168,7 +168,7 @@ public class SimulationState implements Serializable {
 	public SimulationState deepCopy() {
 		// The copy comes back without the transient run and is reattached to the same run as the
 		// original.
-		SimulationState result = (SimulationState) deepCopy(this);
+		SimulationState result = deepCopy(this);
 		result.simulationRun = this.simulationRun;
 		return result;
 	}

@@ -232,10 +232,8 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 					return null;
 				pilot.setLaunchCommand(null);
 				setTimeOfLauncherReloaded(simulationTime + Constants.PROJECTILE_RELOADTIME);
-				Launchable[] p = new Launchable[1];
-				p[0] = new Projectile(simulationTime, pos, shootDir,
-						new Vector(shootDir, Constants.PROJECTILE_SPEED), ID);
-				return p;
+				return new Launchable[] { new Projectile(simulationTime, pos, shootDir,
+						new Vector(shootDir, Constants.PROJECTILE_SPEED), ID) };
 			// just a double barrel projectile
 			case PROJECTILE_DOUBLE_BARREL_AP:
 				// The first barrel must be paid. The second costs another 0.3 and is added only if
@@ -269,9 +267,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				pilot.setLaunchCommand(null);
 				Bullet bullet = new Bullet(simulationTime, pos, shootDir, ID);
 				setTimeOfLauncherReloaded(simulationTime + bullet.LAUNCHER_REFRACTORY_PERIOD());
-				Launchable[] b = new Launchable[1];
-				b[0] = bullet;
-				return b;
+				return new Launchable[] { bullet };
 			// regular missile
 			case MISSILE_HE:
 				if (!depleteEnergyBulky(Constants.MISSILE_ENERGY_COMSUMPTION))
@@ -283,9 +279,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				// Links are kept in launch order; the pilot addresses them by that index in
 				// activateLinkToDirectables.
 				missileLink.add(missile);
-				Launchable[] m = new Launchable[1];
-				m[0] = missile;
-				return m;
+				return new Launchable[] { missile };
 			// tries to launch two or more minimissiles
 			case VARIABLE_MINIMISSILES_AP_HE:
 				// Each pair costs 0.33 (0.165 per missile), and the loop then spends all remaining
@@ -313,9 +307,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				Rocket rocket = new Rocket(simulationTime, pos, shootDir,
 						velocityLinear, null, ID);
 				missileLink.add(rocket);
-				Launchable[] r = new Launchable[1];
-				r[0] = rocket;
-				return r;
+				return new Launchable[] { rocket };
 			case MINETHROWER_HE:
 				if (!depleteEnergyBulky(Constants.MINETHROWER_ENERGY_COMSUMPTION))
 					return null;
@@ -323,9 +315,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				double range = pilot.getCannonRange();
 				Minethrower grenade = new Minethrower(simulationTime, pos,
 						shootDir, range, ID);
-				Launchable[] mt = new Launchable[1];
-				mt[0] = grenade;
-				return mt;
+				return new Launchable[] { grenade };
 			default:
 				break;
 			}

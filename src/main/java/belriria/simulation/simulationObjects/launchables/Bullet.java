@@ -97,7 +97,7 @@ public class Bullet extends Launchable {
 		// One-off muzzle burst: smoke from pos to 2 units ahead during the first 0.1 s.
 		final SmokeGenerator sG = new SmokeGenerator(150, 0.5, 1);
 		sG.generateSmoke(pos, pos.add(new Vector(orientation, 2)),
-				this.creationTime, this.creationTime + (0.1),
+				this.creationTime, this.creationTime + 0.1,
 				new Vector(orientation, 2));
 	}
 

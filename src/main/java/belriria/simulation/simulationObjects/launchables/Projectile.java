@@ -96,7 +96,7 @@ public class Projectile extends Launchable {
 		// One-off muzzle burst: smoke from pos to 5 units ahead during the first 0.1 s.
 		final SmokeGenerator sG = new SmokeGenerator(600, 0.5, 2);
 		sG.generateSmoke(pos, pos.add(new Vector(orientation, 5)),
-				this.creationTime, this.creationTime + (0.1), new Vector(
+				this.creationTime, this.creationTime + 0.1, new Vector(
 						orientation, 2));
 	}
 
