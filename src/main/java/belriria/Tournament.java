@@ -142,14 +142,14 @@ public abstract class Tournament
                             while (finalist != null)
                             {
                                 reinsertionCursor++;
-                                String elusion = finalist.pilotClass.getName();
+                                String alternativeName = finalist.pilotClass.getName();
                                 for (int i = 0; i < reinsertionCursor; i++)
                                 {
-                                    elusion += "'";
+                                    alternativeName += "'";
                                 }
                                 System.err.println("Bot class name clash: '" + finalist.pilotClass.getSimpleName()
-                                    + "' was overwritten! Reinserting as " + elusion);
-                                finalist = finalists.put(elusion, finalist);
+                                    + "' was overwritten! Reinserting as " + alternativeName);
+                                finalist = finalists.put(alternativeName, finalist);
                             }
 							// E.g. folder 2 of 8 reports 25%.
 							log("Preliminary number " + (folderNumber + 1) + " completed.\nOverall progress: "

@@ -279,17 +279,17 @@ public abstract class AbstractPilot implements Serializable {
 	/**
 	 * Takes only a direction. setLaunchProjectileCommand below takes a distance as well.
 	 */
-	abstract void setLaunchCommand(Angle scanLaunch);
+	abstract void setLaunchCommand(Angle launchDirection);
 
 	/**
 	 * Direction and distance together; compare getCannonCommand and getCannonRange, which return
 	 * the same pair.
 	 */
-	abstract void setLaunchProjectileCommand(Angle launchLocation, double scanLaunchDistance);
+	abstract void setLaunchProjectileCommand(Angle launchDirection, double launchDistance);
 
 	/**
 	 * Takes the same Pilot.DropperCommand type that getMineCommand returns.
 	 */
-	abstract void setDropMineCommand(Pilot.DropperCommand dropLocations);
+	abstract void setDropMineCommand(Pilot.DropperCommand dropperCommand);
 
 }

@@ -597,7 +597,7 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 				* elapsedTime;
 		double frictionVelocityChangeLateral = -frictionDecelerationLateral
 				* elapsedTime;
-		double frictionVelocitiyChangeAngular = -frictionDecelerationAngular
+		double frictionVelocityChangeAngular = -frictionDecelerationAngular
 				* elapsedTime;
 
 		// Velocity is split into the hull's frontal and lateral parts so each gets its own
@@ -626,11 +626,11 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		if (newVelocityAngular.isPositive()) {
 			newVelocityAngular = new Angle(Math.max(0,
 					newVelocityAngular.getValueAsRadians()
-							+ frictionVelocitiyChangeAngular), "r");
+							+ frictionVelocityChangeAngular), "r");
 		} else {
 			newVelocityAngular = new Angle(Math.min(0,
 					newVelocityAngular.getValueAsRadians()
-							- frictionVelocitiyChangeAngular), "r");
+							- frictionVelocityChangeAngular), "r");
 		}
 		// process velocity loss
 		velocityFrontal *= Math
@@ -798,10 +798,10 @@ public class Panzer implements Comparable<Panzer>, Serializable {
 		// A null pilot or a negative detriment is rejected. Health may still drop below 0 here.
 		if (pilot == null || detriment < 0)
 			throw new IllegalArgumentException();
-		AbstractPilot deported = this.pilot;
+		AbstractPilot oldPilot = this.pilot;
 		this.pilot = pilot;
 		health -= detriment;
-		return deported;
+		return oldPilot;
 	}
 
 	/**

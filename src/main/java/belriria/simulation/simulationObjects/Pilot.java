@@ -267,19 +267,19 @@ public abstract class Pilot extends AbstractPilot {
 	}
 
 	@Override
-	void setLaunchCommand(Angle scanLaunch) {
-		cannonCommand = scanLaunch;
+	void setLaunchCommand(Angle launchDirection) {
+		cannonCommand = launchDirection;
 	}
 
 	@Override
-	void setLaunchProjectileCommand(Angle launchLocation, double scanLaunchDistance) {
-		cannonCommand = launchLocation;
-		cannonRange = scanLaunchDistance;
+	void setLaunchProjectileCommand(Angle launchDirection, double launchDistance) {
+		cannonCommand = launchDirection;
+		cannonRange = launchDistance;
 	}
 
 	@Override
-	void setDropMineCommand(DropperCommand dropLocations) {
-		mineCommand = dropLocations;
+	void setDropMineCommand(DropperCommand dropperCommand) {
+		mineCommand = dropperCommand;
 	}
 
 	/* for the bot API in this package */

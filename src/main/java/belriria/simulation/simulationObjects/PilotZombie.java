@@ -213,14 +213,14 @@ public class PilotZombie extends AbstractPilot {
 	}
 
 	@Override
-	void setLaunchCommand(Angle scanLaunch) {
+	void setLaunchCommand(Angle launchDirection) {
 	}
 
 	@Override
-	void setLaunchProjectileCommand(Angle launchLocation, double scanLaunchDistance) {
+	void setLaunchProjectileCommand(Angle launchDirection, double launchDistance) {
 	}
 
 	@Override
-	void setDropMineCommand(Pilot.DropperCommand dropLocations) {
+	void setDropMineCommand(Pilot.DropperCommand dropperCommand) {
 	}
 }
