@@ -144,7 +144,7 @@ public class MiniMissile extends Launchable  implements Directable {
 						state.timestamp, EXPLOSION_SIZE()));
 			}
 			final Angle distAngle = distance.getAngle();
-			final Double dir = Angle.coneAngle(distAngle, this.orientation);
+			final double dir = Angle.coneAngle(distAngle, this.orientation);
 			// Turns by a fixed DELTA_ANGLE toward the side given by the sign of coneAngle. With a
 			// fixed step it can swing back and forth across the line to the target.
 			if (dir >= 0) {

@@ -133,7 +133,7 @@ public class Missile extends Launchable  implements Directable {
 						state.timestamp, EXPLOSION_SIZE()));
 			}
 			final Angle distAngle = distance.getAngle();
-			final Double dir = Angle.coneAngle(distAngle, this.orientation);
+			final double dir = Angle.coneAngle(distAngle, this.orientation);
 			// Turns a fixed 6 degrees per step toward the side given by the sign of coneAngle.
 			if (dir >= 0) {
 				this.orientation = this.orientation.sub(DELTA_ANGLE);
