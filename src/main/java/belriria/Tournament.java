@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -526,8 +527,7 @@ public abstract class Tournament
                 }
                 FileOutputStream fos = new FileOutputStream(fileName + ".zip"); //$NON-NLS-1$
                 ZipOutputStream zos = new ZipOutputStream(fos);
-                // Maximum deflate compression.
-                zos.setLevel(9);
+                zos.setLevel(Deflater.BEST_COMPRESSION);
                 ZipEntry ze = new ZipEntry(fileName);
                 zos.putNextEntry(ze);
                 ObjectOutputStream oos = new ObjectOutputStream(zos);
